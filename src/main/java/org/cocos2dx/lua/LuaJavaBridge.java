@@ -3,7 +3,7 @@ package org.cocos2dx.lua;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.game.demo.R;
+import com.jalrirel.xjy.x7sy.R;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;

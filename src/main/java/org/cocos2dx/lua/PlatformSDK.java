@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.game.demo.R;
+import com.jalrirel.xjy.x7sy.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.quicksdk.Payment;
@@ -67,6 +67,24 @@ public class PlatformSDK {
     }
 
     public static void initSDK(Activity sActivity) {
+        if (AppActivity.useSDK) {
+            User.getInstance().setListener(new User.Listener() {
+                @Override
+                public void onLogin(String uid, String token) {
+                    PlatformSDK.onLogin(uid, token);
+                }
+
+                @Override
+                public void onLogout() {
+                    onLoginOut(AppActivity.instance);
+                }
+
+                @Override
+                public void onSwitchAccount() {
+                    changeAccount();
+                }
+            });
+        }
     }
 
     public static void loginSDK(Activity sActivity){
@@ -152,9 +170,13 @@ public class PlatformSDK {
     }
 
     public static void switchToolBar(Activity sActivity, boolean isShow){
+        if (AppActivity.useSDK) {
+            Sdk.getInstance().showToolBar(sActivity, isShow);
+        }
     }
 
     public static void showAlert(Activity sActivity,String msg,int time){
+        YileUtil.showToast(sActivity, msg, time);
     }
 
     public static void showExit(final Activity sActivity, boolean isingame){
