@@ -12,14 +12,12 @@ import android.os.Looper;
 
 import com.quicksdk.Sdk;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameFuncTest extends LuaHost {
@@ -31,11 +29,7 @@ public class GameFuncTest extends LuaHost {
     }
 
     private static List<String> sdk() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickSDK")) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return logs("QuickSDK");
     }
 
     @Test
@@ -66,7 +60,7 @@ public class GameFuncTest extends LuaHost {
     @Test
     public void malformedCallIsLoggedOnly() {
         LuaJavaBridge.callPlatformFunc("{\"func\":");
-        assertFalse(ShadowLog.getLogsForTag("Legend").isEmpty());
+        assertFalse(logs("Legend").isEmpty());
         assertTrue(sdk().isEmpty());
     }
 

@@ -48,12 +48,16 @@ public abstract class LuaHost {
         return server;
     }
 
-    protected static List<String> lua() {
+    protected static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    protected static List<String> lua() {
+        return logs(Cocos2dxLuaJavaBridge.TAG);
     }
 
     protected static String lastLua() {
