@@ -236,9 +236,9 @@ public class PlatformSDK {
                                 String anncVersion = anncInfo.optString("version");
                                 String annc = anncInfo.optString("annc");
                                 YileUtil.setStringForKey(AppActivity.instance,"anncVersion",anncVersion);
-                                FileOutputStream fout = AppActivity.instance.openFileOutput("annc.json", AppActivity.MODE_PRIVATE);
-                                fout.write(annc.getBytes());
-                                fout.close();
+                                try (FileOutputStream fout = AppActivity.instance.openFileOutput("annc.json", AppActivity.MODE_PRIVATE)) {
+                                    fout.write(annc.getBytes());
+                                }
 
                             }
                             if(!data.isNull("serverInfo")){
@@ -246,9 +246,9 @@ public class PlatformSDK {
                                 serverInfo.optString("version");
                                 JSONArray servers = serverInfo.optJSONArray("servers");
                                 Log.e(TAG,servers.toString());
-                                FileOutputStream fout = AppActivity.instance.openFileOutput("serverList.json", AppActivity.MODE_PRIVATE);
-                                fout.write(servers.toString().getBytes());
-                                fout.close();
+                                try (FileOutputStream fout = AppActivity.instance.openFileOutput("serverList.json", AppActivity.MODE_PRIVATE)) {
+                                    fout.write(servers.toString().getBytes());
+                                }
                             }
 
                             // 返回LoginKey登录游戏
@@ -265,10 +265,13 @@ public class PlatformSDK {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, e, response);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, e, response);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, e, response);
                     }
                 }
 
@@ -277,6 +280,12 @@ public class PlatformSDK {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     YileUtil.hideActivityIndicator(AppActivity.instance);
                     Log.d(TAG,"failure"+statusCode);
+                    Toast.makeText(AppActivity.instance,"登录失败,请重试",Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         } catch (JSONException e) {
@@ -328,9 +337,9 @@ public class PlatformSDK {
                                     String anncVersion = anncInfo.optString("version");
                                     String annc = anncInfo.optString("annc");
                                     YileUtil.setStringForKey(sActivity,"anncVersion",anncVersion);
-                                    FileOutputStream fout = sActivity.openFileOutput("annc.json", Activity.MODE_PRIVATE);
-                                    fout.write(annc.getBytes());
-                                    fout.close();
+                                    try (FileOutputStream fout = sActivity.openFileOutput("annc.json", Activity.MODE_PRIVATE)) {
+                                        fout.write(annc.getBytes());
+                                    }
 
                                 }
                                 if(!data.isNull("serverInfo")){
@@ -338,9 +347,9 @@ public class PlatformSDK {
                                     serverInfo.optString("version");
                                     JSONArray servers = serverInfo.optJSONArray("servers");
                                     Log.e(TAG,servers.toString());
-                                    FileOutputStream fout = sActivity.openFileOutput("serverList.json", Activity.MODE_PRIVATE);
-                                    fout.write(servers.toString().getBytes());
-                                    fout.close();
+                                    try (FileOutputStream fout = sActivity.openFileOutput("serverList.json", Activity.MODE_PRIVATE)) {
+                                        fout.write(servers.toString().getBytes());
+                                    }
                                 }
 
                                 // 返回LoginKey登录游戏
@@ -354,10 +363,13 @@ public class PlatformSDK {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, e, response);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, e, response);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, e, response);
                         }
                     }
 
@@ -366,6 +378,12 @@ public class PlatformSDK {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         YileUtil.hideActivityIndicator(sActivity);
                         Log.d(TAG,"failure"+statusCode);
+                        Toast.makeText(sActivity,"登录失败,请重试",Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
             } catch (JSONException e) {

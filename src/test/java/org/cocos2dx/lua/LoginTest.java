@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
+import com.jalrirel.xjy.x7sy.R;
 import com.quicksdk.User;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import loginserver.LoginServer;
@@ -15,6 +21,7 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +69,25 @@ public class LoginTest extends LuaHost {
     public void refusalIsShownAsToast() throws Exception {
         assertEquals("", login("{\"func\":\"testlogin\",\"account\":\"\"}"));
         assertEquals("账号或令牌为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableOrFailingServerIsShownAsToast() throws Exception {
+        server.stop();
+        assertEquals("", login("{\"func\":\"login\"}"));
+        assertEquals("登录失败,请重试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        int port = Uri.parse(activity.getString(R.string.userlogin_url)).getPort();
+        HttpServer pageOnly = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pageOnly.start(); // answers every path with a 404 page, not JSON
+        try {
+            assertEquals("", login("{\"func\":\"testlogin\",\"account\":\"bob\"}"));
+        } finally {
+            pageOnly.stop(0);
+        }
+        assertEquals("登录失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
