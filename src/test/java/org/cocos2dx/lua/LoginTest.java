@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
-import com.jalrirel.xjy.x7sy.R;
 import com.quicksdk.User;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,8 +75,7 @@ public class LoginTest extends LuaHost {
         assertEquals("登录失败,请重试", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        int port = Uri.parse(activity.getString(R.string.userlogin_url)).getPort();
-        HttpServer pageOnly = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer pageOnly = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), loginPort()), 0);
         pageOnly.start(); // answers every path with a 404 page, not JSON
         try {
             assertEquals("", login("{\"func\":\"testlogin\",\"account\":\"bob\"}"));

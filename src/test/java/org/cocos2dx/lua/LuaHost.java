@@ -42,8 +42,13 @@ public abstract class LuaHost {
         context.set(null, AppActivity.getContext());
     }
 
+    /** The port of userlogin_url, where the login server is looked for on this machine. */
+    protected int loginPort() {
+        return Uri.parse(activity.getString(R.string.userlogin_url)).getPort();
+    }
+
     protected LoginServer startLoginServer() throws Exception {
-        LoginServer server = new LoginServer(Uri.parse(activity.getString(R.string.userlogin_url)).getPort());
+        LoginServer server = new LoginServer(loginPort());
         server.start();
         return server;
     }
