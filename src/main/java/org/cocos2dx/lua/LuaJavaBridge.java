@@ -136,10 +136,7 @@ public class LuaJavaBridge {
         } else if (key.equals("assets_code")) {
         } else if (key.equals("device_size")) {
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-            int mScreenWidth  = dm.widthPixels;
-            int mScreenHeight = dm.heightPixels;
-
-            v = "" + mScreenWidth + "|" + mScreenHeight;
+            v = dm.widthPixels + "|" + dm.heightPixels;
         }
         return v;
     }
