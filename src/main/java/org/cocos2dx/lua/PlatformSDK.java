@@ -128,7 +128,7 @@ public class PlatformSDK {
         }
     }
 
-    public static void submitExtendData(Activity sActivity, String balance, String isCreatRole, String loginTime, String subtype, String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String roleGender, String roleJob, String roleVip){
+    public static void submitExtendData(Activity sActivity, String balance, String isCreateRole, String loginTime, String subtype, String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String roleGender, String roleJob, String roleVip){
         mRoleId = roleId;
         mRoleName = roleName;
         mRoleLevel = roleLevel;
@@ -163,9 +163,8 @@ public class PlatformSDK {
         roleInfo.setProfession("法师");//角色职业
         roleInfo.setFriendlist("无");//好友关系列表
 
-        boolean _isCreateRole = "1".equals(isCreatRole);
         if (AppActivity.useSDK) {
-            User.getInstance().setGameRoleInfo(sActivity, roleInfo, _isCreateRole);
+            User.getInstance().setGameRoleInfo(sActivity, roleInfo, "1".equals(isCreateRole));
         }
     }
 
@@ -230,7 +229,6 @@ public class PlatformSDK {
                     try {
                         if(response.getInt("code") == 0){
                             JSONObject data = response.optJSONObject("data");
-                            YileUtil.getStringForKey(AppActivity.instance,"anncVersion","0");
                             if(!data.isNull("anncInfo")){
                                 JSONObject anncInfo = data.optJSONObject("anncInfo");
                                 String anncVersion = anncInfo.optString("version");
@@ -243,7 +241,6 @@ public class PlatformSDK {
                             }
                             if(!data.isNull("serverInfo")){
                                 JSONObject serverInfo = data.optJSONObject("serverInfo");
-                                serverInfo.optString("version");
                                 JSONArray servers = serverInfo.optJSONArray("servers");
                                 Log.e(TAG,servers.toString());
                                 try (FileOutputStream fout = AppActivity.instance.openFileOutput("serverList.json", AppActivity.MODE_PRIVATE)) {
@@ -331,7 +328,6 @@ public class PlatformSDK {
                         try {
                             if(response.getInt("code") == 0){
                                 JSONObject data = response.optJSONObject("data");
-                                YileUtil.getStringForKey(sActivity,"anncVersion","0");
                                 if(!data.isNull("anncInfo")){
                                     JSONObject anncInfo = data.optJSONObject("anncInfo");
                                     String anncVersion = anncInfo.optString("version");
@@ -344,7 +340,6 @@ public class PlatformSDK {
                                 }
                                 if(!data.isNull("serverInfo")){
                                     JSONObject serverInfo = data.optJSONObject("serverInfo");
-                                    serverInfo.optString("version");
                                     JSONArray servers = serverInfo.optJSONArray("servers");
                                     Log.e(TAG,servers.toString());
                                     try (FileOutputStream fout = sActivity.openFileOutput("serverList.json", Activity.MODE_PRIVATE)) {
@@ -356,7 +351,7 @@ public class PlatformSDK {
                                 JSONObject player = data.optJSONObject("player");
                                 String loginKey = player.optString("loginKey");
                                 if(loginKey.length()>0){
-                                    LuaJavaBridge.pushPlatformFunc("onLogin"+ "|"+ loginKey+ "|"+ (0) + "|"+ (154545454));
+                                    LuaJavaBridge.pushPlatformFunc("onLogin"+ "|"+ loginKey+ "|"+ 0 + "|"+ 154545454);
                                 }
                             }else{
                                 Toast.makeText(sActivity,response.getString("message"),Toast.LENGTH_LONG).show();
